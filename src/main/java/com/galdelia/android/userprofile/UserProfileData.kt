@@ -120,7 +120,8 @@ class UserProfileData {
     /**
      * Starts a new session or resumes the existing one if within timeout.
      * If the app was backgrounded for less than the timeout period, this resumes the existing session.
-     * Otherwise, it ends any backgrounded session and starts a new one.
+     * Otherwise, it ends any backgrounded session and starts a new one. An open session that was
+     * never paused keeps running.
      */
     fun resumeOrStartSession(timeoutMs: Long) {
         // The lock is reentrant, so endBackgroundedSession and the derived getters can take it
@@ -145,6 +146,9 @@ class UserProfileData {
                 }
                 // Timeout exceeded - end the backgrounded session before starting a new one
                 endBackgroundedSession()
+            } else if (currentSessionStartTime != null) {
+                // Such as the session the manager started before the first activity.
+                return
             }
 
             // Start a new session
@@ -163,7 +167,8 @@ class UserProfileData {
 
     fun pauseSession() {
         synchronized(this) {
-            lastBackgroundTime = System.currentTimeMillis()
+            // Only an open session is paused, so the next resume starts one after endSession.
+            if (currentSessionStartTime != null) lastBackgroundTime = System.currentTimeMillis()
         }
     }
 

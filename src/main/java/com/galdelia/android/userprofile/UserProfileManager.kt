@@ -142,9 +142,10 @@ class UserProfileManager private constructor (
     }
 
     override fun onActivityStopped(activity: Activity) {
-        // Only the 1 to 0 transition pauses. Whether the session ends is decided at the next
+        // The 1 to 0 transition pauses, and so does the stop of an activity started before the
+        // manager, which leaves the count at 0. Whether the session ends is decided at the next
         // resume by the timeout.
-        if (activeActivityCount.decrementAndGet() == 0) {
+        if (activeActivityCount.updateAndGet { maxOf(0, it - 1) } == 0) {
             // Last Activity stopped, record background time
             executorService.execute {
                 profileData.pauseSession()

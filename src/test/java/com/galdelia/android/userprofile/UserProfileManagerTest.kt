@@ -50,6 +50,7 @@ class UserProfileManagerTest {
         manager.awaitUpdates()
         val data = manager.getProfileData()
         val sessions = data.sessionCount
+        assertEquals(1, sessions)
         assertTrue(isPaused(data))
 
         activity.restart()
@@ -65,6 +66,20 @@ class UserProfileManagerTest {
         assertEquals(sessions + 1, data.sessionCount)
         assertNotNull(data.lastSessionDate)
         assertFalse(manager.getProfileDictionary().containsKey("current_session_length"))
+    }
+
+    @Test
+    fun anActivityStartedBeforeTheManagerPausesAtItsStop() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup()
+        val manager = newManager()
+        activity.stop()
+        manager.awaitUpdates()
+        val data = manager.getProfileData()
+        assertTrue(isPaused(data))
+
+        activity.restart()
+        manager.awaitUpdates()
+        assertFalse(isPaused(data))
     }
 
     @Test
@@ -87,7 +102,7 @@ class UserProfileManagerTest {
     }
 
     @Test
-    fun endSessionClosesOnlyAnOpenSession() {
+    fun endSessionClosesOnlyAnOpenSessionAndTheNextStartOpensOne() {
         val data = UserProfileData()
         assertNull(data.endSession())
         data.resumeOrStartSession(60_000)
@@ -95,6 +110,10 @@ class UserProfileManagerTest {
         assertEquals(1, data.sessionCount)
         assertNotNull(data.lastSessionDate)
         assertNull(data.endSession())
+
+        data.pauseSession()
+        data.resumeOrStartSession(60_000)
+        assertEquals(2, data.sessionCount)
     }
 
     @Test

@@ -13,9 +13,9 @@ public class CPGISImpressionDataListener implements ImpressionDataListener {
 	private Activity activity;
 	private boolean debugMode;
 
-	CPGISImpressionDataListener(boolean status, Activity activity) {
+	CPGISImpressionDataListener(boolean debugMode, Activity activity) {
 		super();
-		debugMode = status;
+		this.debugMode = debugMode;
 		this.activity = activity;
 	}
 

@@ -13,9 +13,9 @@ import com.ironsource.mediationsdk.sdk.LevelPlayInterstitialListener;
 public class CPGISInterstitialListener implements LevelPlayInterstitialListener {
 	private boolean debugMode;
 
-	CPGISInterstitialListener(boolean status) {
+	CPGISInterstitialListener(boolean debugMode) {
 		super();
-		debugMode = status;
+		this.debugMode = debugMode;
 	}
 
 	private void log(String message) {

@@ -9,7 +9,7 @@ import com.ironsource.mediationsdk.sdk.OfferwallListener;
  */
 public class CPGISOfferwallListener implements OfferwallListener {
 
-	CPGISOfferwallListener(boolean status) {
+	CPGISOfferwallListener(boolean debugMode) {
 		super();
 	}
 

@@ -14,9 +14,9 @@ import com.ironsource.mediationsdk.sdk.LevelPlayRewardedVideoListener;
 public class CPGISRewardedVideoListener implements LevelPlayRewardedVideoListener {
 	private boolean debugMode;
 
-	CPGISRewardedVideoListener(boolean status) {
+	CPGISRewardedVideoListener(boolean debugMode) {
 		super();
-		debugMode = status;
+		this.debugMode = debugMode;
 	}
 
 	private void log(String message) {

@@ -7,9 +7,9 @@ import com.ironsource.mediationsdk.sdk.SegmentListener;
 public class CPGISSegmentListener implements SegmentListener {
 	private boolean debugMode;
 
-	CPGISSegmentListener(boolean status) {
+	CPGISSegmentListener(boolean debugMode) {
 		super(); 
-		debugMode = status;
+		this.debugMode = debugMode;
 	}
 
 	private void log(String message) {

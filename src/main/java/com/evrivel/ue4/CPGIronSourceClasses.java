@@ -360,15 +360,15 @@ public class CPGIronSourceClasses implements InitializationListener {
 		IronSource.setSegment(segment);
 	}
 
-	public void setSegmentParameter(String name, String value, boolean boolean_flag, long long_flag,
-									double double_flag) {
+	public void setSegmentParameter(String name, String value, boolean booleanValue, long longValue,
+									double doubleValue) {
 
-		log("AndroidThunkJava_IronSource_SetSegmentParameter( " + name + ", " + value + ", " + boolean_flag + ", "
-				+ long_flag + ", " + double_flag + " )");
+		log("AndroidThunkJava_IronSource_SetSegmentParameter( " + name + ", " + value + ", " + booleanValue + ", "
+				+ longValue + ", " + doubleValue + " )");
 		if ("Age".equals(name)) {
 			// The long is narrowed to int by dropping its high bits, so 4294967297 becomes 1.
 			// Level narrows the same way.
-			int age = (int) long_flag;
+			int age = (int) longValue;
 			log("Setting Age to " + age);
 
 			segment.setAge(age);
@@ -377,22 +377,22 @@ public class CPGIronSourceClasses implements InitializationListener {
 
 			segment.setGender(value);
 		} else if ("IsPaying".equals(name)) {
-			log("Setting IsPaying to " + boolean_flag);
+			log("Setting IsPaying to " + booleanValue);
 
-			segment.setIsPaying(boolean_flag);
+			segment.setIsPaying(booleanValue);
 		} else if ("Level".equals(name)) {
-			int level = (int) long_flag;
+			int level = (int) longValue;
 			log("Setting Level to " + level);
 
 			segment.setLevel(level);
 		} else if ("UserCreationDate".equals(name)) {
-			log("Setting UserCreationDate to " + long_flag);
+			log("Setting UserCreationDate to " + longValue);
 
-			segment.setUserCreationDate(long_flag);
+			segment.setUserCreationDate(longValue);
 		} else if ("IAPTotal".equals(name)) {
-			log("Setting IAPTotal to " + double_flag);
+			log("Setting IAPTotal to " + doubleValue);
 
-			segment.setIAPTotal(double_flag);
+			segment.setIAPTotal(doubleValue);
 		} else if (value.length() > 0) {
 			log("Setting Custom Parameter. Key = " + name + "  Value = " + value);
 

@@ -33,8 +33,8 @@ public class NativeSide {
 	@Implements(CPGISImpressionDataListener.class)
 	public static class ShadowImpressionDataListener {
 		@Implementation
-		protected void onImpressionSuccessThunkCpp(String providerName, String networkName, String adUnit, String placementName, String usdString, String valueMicrosString) {
-			receive("onImpressionSuccessThunkCpp", providerName, networkName, adUnit, placementName, usdString, valueMicrosString);
+		protected void onImpressionSuccessThunkCpp(String providerName, String networkName, String adUnit, String instanceName, String usdString, String revenueString) {
+			receive("onImpressionSuccessThunkCpp", providerName, networkName, adUnit, instanceName, usdString, revenueString);
 		}
 	}
 

@@ -26,7 +26,7 @@ public class CPGISImpressionDataListener implements ImpressionDataListener {
 		Log.d("CPGISImpressionListener", message);
 	}
 
-	private native void onImpressionSuccessThunkCpp(String providerName, String networkName, String adUnit, String placementName, String usdString, String valueMicrosString);
+	private native void onImpressionSuccessThunkCpp(String providerName, String networkName, String adUnit, String instanceName, String usdString, String revenueString);
 
 	@Override
 	public void onImpressionSuccess(ImpressionData impressionData) {
@@ -37,24 +37,24 @@ public class CPGISImpressionDataListener implements ImpressionDataListener {
 		
 		String networkName;
 		String adUnit;
-		String placementName;
-		Double valueMicrosDouble = 0.0;
+		String instanceName;
+		Double revenue = 0.0;
 		String usdString = "USD";
-		String valueMicrosString;
+		String revenueString;
 		networkName = impressionData.getAdNetwork();
 		adUnit = impressionData.getAdUnit();
-		placementName = impressionData.getInstanceName();
+		instanceName = impressionData.getInstanceName();
 
 		// With no revenue the value stays 0.0, so native code receives "0.0" rather than null.
 		if (impressionData.getRevenue() != null) {
-			valueMicrosDouble = impressionData.getRevenue();
-			log("Setting revenue to " + valueMicrosDouble);
+			revenue = impressionData.getRevenue();
+			log("Setting revenue to " + revenue);
 		}
 
 		// Double.toString uses scientific notation below 0.001, so 0.0125 gives "0.0125" but
 		// 0.0001 gives "1.0E-4"; the native parser must accept both.
-		valueMicrosString = Double.toString(valueMicrosDouble);
+		revenueString = Double.toString(revenue);
 		String providerName = "ironSource";
-		onImpressionSuccessThunkCpp(providerName, networkName, adUnit, placementName, usdString, valueMicrosString);
+		onImpressionSuccessThunkCpp(providerName, networkName, adUnit, instanceName, usdString, revenueString);
 	};
 }

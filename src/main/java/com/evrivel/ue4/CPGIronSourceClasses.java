@@ -304,9 +304,6 @@ public class CPGIronSourceClasses implements InitializationListener {
 	public void onInitializationComplete() {
 		log("onInitializationComplete");
 		onInitializationCompleteThunkCpp();
-
-		if (!testSuite) {
-		}
 	}
 
 	/**

@@ -56,7 +56,6 @@ class UserProfileManager private constructor (
     }
 
     private var profileData: UserProfileData
-        private set
 
     private val applicationReference: WeakReference<Application?>
     /**
